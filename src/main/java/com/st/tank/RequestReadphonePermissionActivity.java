@@ -21,7 +21,7 @@ public class RequestReadphonePermissionActivity extends Activity {
 	private static final int NEW_PERMISS_STATE = 1245431;
 	/**
 	 * Static, so it belongs to the class rather than one activity instance; it holds the
-	 * permission names collected by requestReadPhonePermission.
+	 * permission names collected by requestReadPhonePermission, which empties it first.
 	 */
 	private static ArrayList<String> permiss = new ArrayList<String>();
 
@@ -36,6 +36,7 @@ public class RequestReadphonePermissionActivity extends Activity {
 		// Runtime permission requests exist only from API 23; older versions grant permissions at
 		// install time and go directly to enterGame.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			permiss.clear();
 			if (getPackageManager().checkPermission(
 					"android.permission.READ_PHONE_STATE", getPackageName()) != PackageManager.PERMISSION_GRANTED) {
 				permiss.add("android.permission.READ_PHONE_STATE");

@@ -267,6 +267,11 @@ public class AliGameSdk {
 			// This is the only place that sets StateInited, which unblocks pay and direct login.
 			state = SDKState.StateInited;
 			SDK.getInstance().onResult(1, "阿里游戏渠道初始化");
+			// A login that had to start init first goes on now.
+			if (loginAfterInit) {
+				loginAfterInit = false;
+				login(context);
+			}
 		}
 
 		@Subscribe(event = 2)
@@ -374,8 +379,8 @@ public class AliGameSdk {
 	}
 
 	/**
-	 * Always reports code 1 first. While state is below StateInited, it restarts init instead of
-	 * logging in.
+	 * Always reports code 1 first. While state is below StateInited, it restarts init and logs in
+	 * once init succeeds.
 	 */
 	public void login(Activity context) {
 		SDK.getInstance().onResult(1, "阿里游戏渠道请求登录");
