@@ -61,6 +61,9 @@ public class Start {
         serve();
         int luaFunc = 0;
         for (String line : Files.readAllLines(Paths.get(calls))) {
+            if (line.isBlank()) {
+                continue;
+            }
             String[] call = line.trim().split("\\s+", 2);
             String json = call.length > 1 ? call[1] : "";
             System.out.println("\nLua calls " + line.trim());
