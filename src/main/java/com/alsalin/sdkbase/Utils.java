@@ -54,12 +54,18 @@ public class Utils
                 MessageDigest digester = MessageDigest.getInstance("MD5");
                 FileInputStream in = new FileInputStream(md5file);
                 // Reads in 1024-byte chunks so a large file is hashed without being loaded whole;
-                // read returns -1 only at end of file.
-                while ((length = in.read(buffer, 0, 1024)) != -1)
+                // read returns -1 only at end of file. The stream is closed even when a read fails.
+                try
                 {
-                    digester.update(buffer, 0, length);
+                    while ((length = in.read(buffer, 0, 1024)) != -1)
+                    {
+                        digester.update(buffer, 0, length);
+                    }
                 }
-                in.close();
+                finally
+                {
+                    in.close();
+                }
 
                 // Signum 1 makes the 16 digest bytes a non-negative number; toString(16) then
                 // drops any leading zero digits.
@@ -361,11 +367,11 @@ public class Utils
 
         // statusBarHeight是上面所求的状态栏的高度
         int statusBarHeight = frame.top;
-        // With a 1080x1920 display and a top of 72, the crop starts at y 72 and is 1080x1848,
-        // dropping the status bar strip; its size comes from the display, not from the cached
-        // bitmap.
-        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
-        int height = activity.getWindowManager().getDefaultDisplay().getHeight();
+        // With a 1080x1920 window and a top of 72, the crop starts at y 72 and is 1080x1848,
+        // dropping the status bar strip; its size comes from the cached bitmap, which a window
+        // smaller than the display (split screen, a dialog) keeps smaller too.
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         // 获取屏幕长和高-除去标题栏
         bitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height - statusBarHeight);

@@ -121,7 +121,7 @@ public class SDKManagerTest {
     }
 
     @Test
-    public void loginWithNoNetworkFailingOrBeforeInit() throws Exception {
+    public void loginWithNoNetworkFailingNoUserInfoOrBeforeInit() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -136,6 +136,16 @@ public class SDKManagerTest {
                     "Lua: function 7 released"), Start.heard());
         } finally {
             setUc("loginFailure", null);
+        }
+
+        Start.server.stop(0);
+        try {
+            SDKManager.login(9);
+            assertEquals(Arrays.asList("Lua: function 9 <- {\"code\":5,\"msg\":\"获取用户信息失败\"}",
+                    "Lua: function 9 released"), Start.heard());
+        } finally {
+            Start.server = null;
+            Start.serve();
         }
 
         // A new game activity starts init again; a login before it ends waits for it.

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.st.tank.R;
 import com.st.tank.Start;
@@ -82,12 +83,19 @@ public class UtilsTest {
     }
 
     @Test
-    public void screenShotOfTheGameLessTheStatusBar() {
+    public void screenShotOfTheWindowLessTheStatusBar() {
         Rect frame = new Rect();
         game.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         Bitmap shot = Utils.takeScreenShot(game);
         assertEquals(game.getWindowManager().getDefaultDisplay().getWidth(), shot.getWidth());
         assertEquals(game.getWindowManager().getDefaultDisplay().getHeight() - frame.top, shot.getHeight());
+
+        // A window smaller than the display, as in split screen.
+        View decor = game.getWindow().getDecorView();
+        decor.layout(0, 0, decor.getWidth() / 2, decor.getHeight() / 2);
+        shot = Utils.takeScreenShot(game);
+        assertEquals(decor.getWidth(), shot.getWidth());
+        assertEquals(decor.getHeight() - frame.top, shot.getHeight());
     }
 
     @Test

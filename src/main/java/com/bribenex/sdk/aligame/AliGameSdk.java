@@ -63,7 +63,7 @@ public class AliGameSdk {
 	private static boolean isSign = false;
 	/**
 	 * Static, so it outlives any one activity; it is set only when getUserInfo receives a
-	 * non-empty ucid, and decodePayParams reads its uid as accountId.
+	 * non-empty ucid, cleared at logout, and decodePayParams reads its uid as accountId.
 	 */
 	private static LoginResult result;
 	private String payCallback = null;
@@ -340,6 +340,8 @@ public class AliGameSdk {
 		@Subscribe(event = 13)
 		private void onLogoutSucc() {
 			// 注销账号成功
+			state = SDKState.StateInited;
+			result = null;
 			SDK.getInstance().onLogoutCallBack(1, "注销成功");
 		}
 
@@ -396,28 +398,28 @@ public class AliGameSdk {
 						"The network now is unavailable");
 				return;
 			}
-			SDK.getInstance().datasLogin();
-			state = SDKState.StateLogin;
 			try {
 				SDK.getInstance().datasLogin();
 				state = SDKState.StateLogin;
 				UCGameSdk.defaultSdk().login(context, null);
 			} catch (AliNotInitException e) {
-				// 触发初始化流程
+				// 触发初始化流程; the login goes on once init succeeds
+				loginAfterInit = true;
 				initSDK(context);
+				return;
 			} catch (AliLackActivityException e) {
 				e.printStackTrace();
 			}
 
-			// Set as soon as the login call returns or its exception is caught, before any login
-			// event arrives; isLogin therefore tracks the request, not the outcome.
+			// Set as soon as the login call returns or its missing-activity exception is caught,
+			// before any login event arrives; isLogin therefore tracks the request, not the outcome.
 			state = SDKState.StateLogined;
 		}
 	}
 
 	/**
 	 * Sends the sid and game id to UCUserInfoTask. The listener builds and reports a LoginResult
-	 * only when a non-empty ucid comes back, so a failed lookup sends nothing to the game.
+	 * only when a non-empty ucid comes back; a failed lookup is reported as a failed login.
 	 */
 	private void getUserInfo(String sid) {
 		UCUserInfoTask userInfoTask = UCUserInfoTask.newInstance();
@@ -436,6 +438,9 @@ public class AliGameSdk {
 					Log.d(TAG, "ucid = " + ucID);
 					result = encodeLoginResult("", ucID, "");
 					SDK.getInstance().onLoginResult(result);
+				} else {
+					state = SDKState.StateInited;
+					SDK.getInstance().onResult(5, "获取用户信息失败");
 				}
 			}
 		});
@@ -507,7 +512,7 @@ public class AliGameSdk {
 		params.put("gameID", SDK.getInstance().getGameID());
 
 		// sdkParams is final so this callback can add the returned sign and start the payment.
-		// Exceptions from pay are only printed, and no payCallBack is sent for them.
+		// Exceptions from pay are printed and end the attempt with -1.
 		userInfoTask.getPaySign(context, params, new UCPaySignListener() {
 
 			@Override
@@ -521,10 +526,13 @@ public class AliGameSdk {
 						UCGameSdk.defaultSdk().pay(context, sdkParams);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						SDK.getInstance().payCallBack(-1, "支付失败", "");
 					} catch (AliLackActivityException e) {
 						e.printStackTrace();
+						SDK.getInstance().payCallBack(-1, "支付失败", "");
 					} catch (AliNotInitException e) {
 						e.printStackTrace();
+						SDK.getInstance().payCallBack(-1, "支付失败", "");
 					}
 				} else {
 					// 未获取到签名
@@ -541,8 +549,9 @@ public class AliGameSdk {
 	}
 
 	/**
-	 * Checks init state and network before building parameters. Any exception from decodePayParams
-	 * is caught and printed without calling payCallBack.
+	 * Checks init state and network before building parameters. Any exception from decodePayParams,
+	 * such as having no login result to take the accountId from, is printed and ends the attempt
+	 * with -1.
 	 */
 	public void pay(Activity context, PayParams data) {
 		try {
@@ -563,6 +572,7 @@ public class AliGameSdk {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			SDK.getInstance().payCallBack(-1, "支付失败", "");
 		}
 	}
 
