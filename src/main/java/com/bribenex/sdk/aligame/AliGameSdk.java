@@ -155,10 +155,9 @@ public class AliGameSdk {
 			sdkParams.put("debugMode", debugMode);
 
 			sdkParams.put("gameParams", gpi);
-			Activity activity = context;
 			// If the activity was brought to the front of an existing task, only mRepeatCreate is
 			// set. UCGameSdk is not initialized and no receiver is registered on this path.
-			if ((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+			if ((context.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 				Log.i(TAG, "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
 				mRepeatCreate = true;
 			} else {
