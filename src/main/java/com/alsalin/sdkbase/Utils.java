@@ -228,11 +228,11 @@ public class Utils
      */
     static public String getDeviceType()
     {
-        String mine = getManufacturer();
+        String manufacturer = getManufacturer();
         String model = getModel();
         // E.g. manufacturer abc and model X 2+ give abc_X_2_, with plus signs and spaces both
         // mapped to underscores.
-        String type = mine + "_" + model;
+        String type = manufacturer + "_" + model;
         type = type.replace("+", "_");
         type = type.replace(" ", "_");
         return type;
@@ -284,7 +284,7 @@ public class Utils
      */
     static private String getManufacturer()
     {
-        return android.os.Build.MANUFACTURER;
+        return Build.MANUFACTURER;
     }
 
     /**
@@ -294,7 +294,7 @@ public class Utils
      */
     static public String getModel()
     {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
     
     /**
